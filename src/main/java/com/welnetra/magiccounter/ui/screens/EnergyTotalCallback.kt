@@ -1,0 +1,29 @@
+package com.welnetra.magiccounter.ui.screens
+
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import com.welnetra.magiccounter.ui.state.GameState
+import com.welnetra.magiccounter.ui.state.PlayerState
+
+/**
+ * Stores one player's energy total and reports a fresh snapshot; energy never triggers an
+ * elimination check.
+ */
+private class EnergyTotalCallback(
+    private val gameLocked: SnapshotStateMap<String, Boolean>,
+    private val energyTotals: SnapshotStateMap<Int, Int>,
+    private val player: PlayerState,
+    private val onProgress: ((GameState) -> Unit)?,
+    private val state: GameState,
+    private val lifeTotals: SnapshotStateMap<Int, Int>,
+    private val poisonTotals: SnapshotStateMap<Int, Int>,
+    private val experienceTotals: SnapshotStateMap<Int, Int>,
+    private val commanderDamages: SnapshotStateMap<Int, Map<Int, Int>>,
+    private val eliminated: SnapshotStateMap<Int, Boolean>
+) : (Int) -> Unit {
+    override fun invoke(newVal: Int) {
+        // While locked, the change is dropped and onProgress is not called.
+        if (gameLocked["locked"] == true) return
+        energyTotals[player.id] = newVal
+        onProgress?.invoke(snapshotState(state, lifeTotals, poisonTotals, energyTotals, experienceTotals, commanderDamages, eliminated))
+    }
+}

@@ -1,0 +1,14 @@
+package com.welnetra.magiccounter.ui.screens
+
+class ItemKeyLambda(
+    private val key: (Int, Any?) -> Any,
+    private val items: List<Any?>
+) : (Int) -> Any {
+    /**
+     * Passes index and its item to key; index must be within items.
+     */
+    override fun invoke(index: Int): Any {
+        val item = items[index]
+        return key(index, item)
+    }
+}
