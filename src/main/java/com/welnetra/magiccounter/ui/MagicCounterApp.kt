@@ -28,6 +28,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.welnetra.magiccounter.ui.screens.GameScreen
+import com.welnetra.magiccounter.ui.screens.SetupScreen
 import com.welnetra.magiccounter.ui.settings.AppSettingsViewModel
 import com.welnetra.magiccounter.ui.settings.MatchRecord
 import com.welnetra.magiccounter.ui.settings.ThemeMode
@@ -57,7 +59,7 @@ fun MagicCounterApp() {
         Scaffold(
             topBar = {
                 CenterAlignedTopAppBar(
-                    title = { Text(if (screen == Screen.Game) "Magic Counter" else if (screen == Screen.Create) "Create Match" else "Home") },
+                    title = { Text(if (screen == Screen.Game) "Magic Counter" else if (screen == Screen.Setup) "Create Match" else "Home") },
                     navigationIcon = {
                         if (screen != Screen.Home) {
                             IconButton(onClick = {
@@ -67,7 +69,7 @@ fun MagicCounterApp() {
                                     Screen.Game -> {
                                         screen = Screen.Home
                                     }
-                                    Screen.Create -> screen = Screen.Home
+                                    Screen.Setup -> screen = Screen.Home
                                     else -> {}
                                 }
                             }) {
@@ -91,7 +93,7 @@ fun MagicCounterApp() {
                     Screen.Home -> HomeScreen(
                         modifier = Modifier.padding(padding),
                         history = history,
-                        onNewMatch = { screen = Screen.Create },
+                        onNewMatch = { screen = Screen.Setup },
                         onOpen = { rec ->
                             activeMatchId = rec.id
                             gameState = GameRepository.load(rec.id)
@@ -101,14 +103,14 @@ fun MagicCounterApp() {
                     // activeMatchId and gameState are set before the screen switches, so the first
                     // onStateChange already saves under the new id. The initial state is saved
                     // before anything is changed.
-                    Screen.Create -> SetupScreen(
+                    Screen.Setup -> SetupScreen(
                         modifier = Modifier.padding(padding),
-                        onStartMatch = { initial, name ->
+                        onStart = { name, initial ->
                             val id = java.util.UUID.randomUUID().toString()
                             activeMatchId = id
                             gameState = initial
                             GameRepository.updateName(id, name)
-                            appSettingsVm.addMatchToHistory(id, name, startingLife = initial.startingLife)
+                            appSettingsVm.addMatchToHistory(id, name)
                             GameRepository.save(id, initial)
                             screen = Screen.Game
                         }
@@ -122,9 +124,10 @@ fun MagicCounterApp() {
                             null
                         }
                         if (state != null) {
-                            MagicCounterContent(
+                            GameScreen(
                                 modifier = Modifier.padding(padding),
-                                gameState = state,
+                                initialState = state,
+                                onExit = { screen = Screen.Home },
                                 onStateChange = { updated ->
                                     gameState = updated
                                     activeMatchId?.let { id -> GameRepository.save(id, updated) }
@@ -153,7 +156,7 @@ fun MagicCounterApp() {
                     ModalBottomSheet(onDismissRequest = { showSettings = false }) {
                         SettingsSheet(
                             currentMode = themeMode,
-                            onModeSelected = { appSettingsVm.setThemeMode(it) }
+                            onModeSelected = { appSettingsVm.setTheme(it) }
                         )
                     }
                 }
@@ -164,7 +167,7 @@ fun MagicCounterApp() {
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun SettingsSheet(currentMode: ThemeMode, onModeSelected: (ThemeMode) -> Unit) {
+fun SettingsSheet(currentMode: ThemeMode, onModeSelected: (ThemeMode) -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -187,7 +190,7 @@ private fun SettingsSheet(currentMode: ThemeMode, onModeSelected: (ThemeMode) ->
 }
 
 @Composable
-private fun HomeScreen(
+fun HomeScreen(
     modifier: Modifier,
     history: List<MatchRecord>,
     onNewMatch: () -> Unit,

@@ -34,7 +34,7 @@ internal class MainContent(
                 modifier = Modifier.padding(paddingValues).fillMaxSize(),
                 history = historyState.value,
                 onNewMatch = { screen.value = Screen.Setup },
-                onResume = { record ->
+                onOpen = { record ->
                     activeMatchId.value = record.id
                     gameState.value = record.state
                     screen.value = Screen.Game
@@ -43,10 +43,10 @@ internal class MainContent(
 
             Screen.Setup -> SetupScreen(
                 modifier = Modifier.padding(paddingValues).fillMaxSize(),
-                onCreate = { playerName, state ->
+                onStart = { playerName, state ->
                     val id = UUID.randomUUID().toString()
                     val now = System.currentTimeMillis()
-                    val record = MatchRecord(id, playerName, now, now, true, winnerIndex = null, state = state)
+                    val record = MatchRecord(id, playerName, now, now, true, winnerPlayerId = null, state = state)
                     val updated = historyState.value.toMutableList().apply { add(0, record) }
                     settingsVm.saveHistory(updated)
                     activeMatchId.value = id
@@ -79,8 +79,8 @@ internal class MainContent(
                         // final state.
                         updated[idx] = updated[idx].copy(
                             updatedAt = System.currentTimeMillis(),
-                            isActive = false,
-                            winnerIndex = winnerIdx,
+                            ongoing = false,
+                            winnerPlayerId = winnerIdx,
                             state = finalState,
                         )
                         settingsVm.saveHistory(updated)

@@ -14,6 +14,6 @@ internal class SettingsSheetContent(
     operator fun invoke(columnScope: ColumnScope) {
         // Reads theme during composition, so the sheet shows the new mode once the view model
         // updates it.
-        SettingsSheet(current = theme.value, setTheme = { settingsVm.setTheme(it) })
+        SettingsSheet(currentMode = theme.value, onModeSelected = { settingsVm.setTheme(it) })
     }
 }

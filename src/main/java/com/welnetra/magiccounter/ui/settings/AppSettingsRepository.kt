@@ -37,17 +37,26 @@ object AppSettingsRepository {
     }
 
     fun readMatchHistory(context: Context): Flow<List<MatchRecord>> =
-        context.dataStore.data.map {
-            // Missing or undecodable JSON gives an empty list instead of an error, so the flow
-            // keeps emitting.
-            it[MATCH_HISTORY]?.let { json ->
-                runCatching { Json.decodeFromString<List<MatchRecord>>(json) }.getOrDefault(emptyList())
-            }
-                ?: emptyList()
+        context.dataStore.data.map { decodeHistory(it[MATCH_HISTORY]) }
+
+    // Missing or undecodable JSON gives an empty list instead of an error, so the flow
+    // keeps emitting.
+    private fun decodeHistory(json: String?): List<MatchRecord> =
+        json?.let {
+            runCatching { Json.decodeFromString<List<MatchRecord>>(json) }.getOrDefault(emptyList())
         }
+            ?: emptyList()
 
     suspend fun writeMatchHistory(context: Context, history: List<MatchRecord>) {
         val json = Json.encodeToString(history)
         context.dataStore.edit { it[MATCH_HISTORY] = json }
+    }
+
+    /**
+     * Reads, changes and writes the list in one edit, so edits made in quick succession each see
+     * the one before.
+     */
+    suspend fun updateMatchHistory(context: Context, change: (List<MatchRecord>) -> List<MatchRecord>) {
+        context.dataStore.edit { it[MATCH_HISTORY] = Json.encodeToString(change(decodeHistory(it[MATCH_HISTORY]))) }
     }
 }

@@ -31,4 +31,28 @@ class AppSettingsViewModel(application: Application) : AndroidViewModel(applicat
     fun saveHistory(history: List<MatchRecord>) {
         viewModelScope.launch { AppSettingsRepository.writeMatchHistory(getApplication(), history) }
     }
+
+    /**
+     * Puts a new ongoing match first in the stored list.
+     */
+    fun addMatchToHistory(id: String, name: String) {
+        val now = System.currentTimeMillis()
+        updateHistory { listOf(MatchRecord(id, name, now, now, true)) + it }
+    }
+
+    /**
+     * Marks the match finished with that winner (zero-based; null for none).
+     */
+    fun markMatchComplete(id: String, winnerId: Int?) {
+        updateHistory { history ->
+            history.map {
+                if (it.id == id) it.copy(updatedAt = System.currentTimeMillis(), ongoing = false, winnerPlayerId = winnerId) else it
+            }
+        }
+    }
+
+    // Each edit is queued in call order, so a change made at once after another can't undo it.
+    private fun updateHistory(change: (List<MatchRecord>) -> List<MatchRecord>) {
+        viewModelScope.launch { AppSettingsRepository.updateMatchHistory(getApplication(), change) }
+    }
 }

@@ -1,0 +1,11 @@
+package com.welnetra.magiccounter.ui.settings
+
+import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.preferencesDataStore
+
+/**
+ * The app's one Preferences DataStore, read and written by AppSettingsRepository.
+ */
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "settings")

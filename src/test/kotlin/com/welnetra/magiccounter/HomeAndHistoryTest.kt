@@ -1,0 +1,77 @@
+package com.welnetra.magiccounter
+
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import org.junit.Assert.assertTrue
+import androidx.test.espresso.Espresso
+import org.junit.Test
+
+// One class a test: each runs in a JVM of its own (see AppTestBase).
+
+class StartTest : AppTestBase() {
+    @Test fun opensOnHome() {
+        launch()
+        listOf("Home", "New Match", "Ongoing", "Finished").forEach { text(it).assertExists() }
+    }
+}
+
+class CreateMatchTest : AppTestBase() {
+    @Test fun startedMatchIsListedUnderOngoing() {
+        launch()
+        startMatch("Friday")
+        listOf("Player 1", "Player 4").forEach { text(it).assertExists() }
+        back()
+        waitFor("Friday")
+        assertTrue(top("Friday") in top("Ongoing")..top("Finished"))
+        assertTrue(top("Started ", substring = true) in top("Friday")..top("Finished"))
+    }
+}
+
+class BlankNamesTest : AppTestBase() {
+    @Test fun blankNamesFallBackToDefaults() {
+        launch()
+        text("New Match").performClick()
+        waitFor("Create Match")
+        text("Player 2 name", substring = true).performTextClearance()
+        text("Start game").performClick()
+        waitFor("Magic Counter")
+        text("Player 2").assertExists()
+        back()
+        waitFor("Started ")
+        rule.onNode(SemanticsMatcher("a default game name") { node ->
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { Regex("Game \\d+").matches(it.text) }
+        }).assertExists()
+    }
+}
+
+class ResumeTest : AppTestBase() {
+    @Test fun matchReopensAsLeftAlsoAfterRestart() {
+        launch()
+        startMatch("Resume me")
+        click("Raise life", n = 1)
+        text("41").assertExists()
+        back()
+        open()
+        text("41").assertExists()
+        Espresso.pressBack()
+        waitFor("New Match")
+        launch()
+        waitFor("Resume me")
+        open()
+        text("41").assertExists()
+    }
+}
+
+class GameOverTest : AppTestBase() {
+    @Test fun matchWithAPlayerAtZeroIsFinishedWithTheWinner() {
+        launch()
+        startMatch("Duel")
+        click("Lower life", n = 0, times = 40)
+        back()
+        waitFor("Winner: Player 2")
+        assertTrue(top("Duel") > top("Finished"))
+    }
+}
