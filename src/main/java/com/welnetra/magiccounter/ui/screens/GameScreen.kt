@@ -9,6 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import com.welnetra.magiccounter.ui.state.GameState
+import com.welnetra.magiccounter.ui.state.PlayerState
 
 /**
  * Shows one card per player. initialState is read once, when the screen enters the composition;
@@ -23,16 +24,16 @@ fun GameScreen(
     onFinish: (Int?, GameState) -> Unit = { _, _ -> },
 ) {
     val state = remember { initialState }
-    val lifeTotals = remember { mutableStateMapOf(*state.players.map { it.id to it.life }.toTypedArray()) }
-    val poisonTotals = remember { mutableStateMapOf(*state.players.map { it.id to it.poison }.toTypedArray()) }
-    val energyTotals = remember { mutableStateMapOf(*state.players.map { it.id to it.energy }.toTypedArray()) }
-    val experienceTotals = remember { mutableStateMapOf(*state.players.map { it.id to it.experience }.toTypedArray()) }
+    // One observable map per counter, keyed by player id and filled from initialState.
+    fun <T> playerMap(value: (PlayerState) -> T) = mutableStateMapOf(*state.players.map { it.id to value(it) }.toTypedArray())
+    val lifeTotals = remember { playerMap { it.life } }
+    val poisonTotals = remember { playerMap { it.poison } }
+    val energyTotals = remember { playerMap { it.energy } }
+    val experienceTotals = remember { playerMap { it.experience } }
     val commanderDamages = remember {
-        mutableStateMapOf(*state.players.map { p ->
-            p.id to mutableStateMapOf<Int, Int>().apply { putAll(p.commanderDamages) }
-        }.toTypedArray<Pair<Int, MutableMap<Int, Int>>>())
+        playerMap<MutableMap<Int, Int>> { mutableStateMapOf<Int, Int>().apply { putAll(it.commanderDamages) } }
     }
-    val eliminated = remember { mutableStateMapOf(*state.players.map { it.id to it.scooped }.toTypedArray()) }
+    val eliminated = remember { playerMap { it.scooped } }
     val gameLocked = remember { mutableStateMapOf<Int, Boolean>() }
     val snapshot = { snapshotState(state, lifeTotals, poisonTotals, energyTotals, experienceTotals, commanderDamages, eliminated) }
 
