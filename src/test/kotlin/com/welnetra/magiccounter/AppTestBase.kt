@@ -1,5 +1,8 @@
 package com.welnetra.magiccounter
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -8,6 +11,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import org.junit.Rule
@@ -44,10 +48,15 @@ abstract class AppTestBase {
     fun click(description: String, n: Int = 0, times: Int = 1) =
         repeat(times) { rule.onAllNodesWithContentDescription(description)[n].performClick() }
 
-    /** Opens Setup from Home, names the game when a name is given, and starts it with 4 players. */
-    fun startMatch(name: String = "", trackAll: Boolean = false) {
+    /** Moves the n-th Setup slider (0 starting life, 1 players) as far as a drag to value goes. */
+    fun slide(n: Int, value: Int) = rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))[n]
+        .performSemanticsAction(SemanticsActions.SetProgress) { it(value.toFloat()) }
+
+    /** Opens Setup from Home, names the game when a name is given, and starts it with that many players. */
+    fun startMatch(name: String = "", trackAll: Boolean = false, players: Int = 4) {
         text("New Match").performClick()
         waitFor("Create Match")
+        slide(1, players)
         if (name.isNotEmpty()) text("Game name").performTextInput(name)
         // The switches stand in the order commander damage, poison, energy, experience.
         if (trackAll) listOf(2, 3).forEach { rule.onAllNodes(isToggleable())[it].performClick() }

@@ -3,6 +3,9 @@ package com.welnetra.magiccounter
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import org.junit.Assert.assertTrue
@@ -19,10 +22,19 @@ class StartTest : AppTestBase() {
 }
 
 class CreateMatchTest : AppTestBase() {
-    @Test fun startedMatchIsListedUnderOngoing() {
+    @Test fun slidersStopOnWholeValuesAndStartedMatchIsListedUnderOngoing() {
         launch()
-        startMatch("Friday")
-        listOf("Player 1", "Player 4").forEach { text(it).assertExists() }
+        text("New Match").performClick()
+        waitFor("Create Match")
+        (20..60 step 2).forEach { slide(0, it); text("Starting life: $it").assertExists() }
+        (2..8).forEach { slide(1, it); text("Players: $it").assertExists() }
+        slide(0, 22)
+        slide(1, 3)
+        text("Game name").performTextInput("Friday")
+        text("Start game").performClick()
+        waitFor("Magic Counter")
+        rule.onAllNodesWithText("22").assertCountEquals(3)
+        text("Player 4").assertDoesNotExist()
         back()
         waitFor("Friday")
         assertTrue(top("Friday") in top("Ongoing")..top("Finished"))
@@ -66,10 +78,16 @@ class ResumeTest : AppTestBase() {
 }
 
 class GameOverTest : AppTestBase() {
-    @Test fun matchWithAPlayerAtZeroIsFinishedWithTheWinner() {
+    @Test fun matchIsFinishedWithTheWinnerOnlyWhenOnePlayerIsLeft() {
         launch()
-        startMatch("Duel")
+        startMatch("Duel", players = 3)
         click("Lower life", n = 0, times = 40)
+        back()
+        waitFor("Duel")
+        assertTrue(top("Duel") in top("Ongoing")..top("Finished"))
+        text("Winner", substring = true).assertDoesNotExist()
+        open()
+        click("Lower life", n = 2, times = 40)
         back()
         waitFor("Winner: Player 2")
         assertTrue(top("Duel") > top("Finished"))

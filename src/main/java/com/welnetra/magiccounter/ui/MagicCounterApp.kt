@@ -132,13 +132,13 @@ fun MagicCounterApp() {
                                     gameState = updated
                                     activeMatchId?.let { id -> GameRepository.save(id, updated) }
                                     activeMatchId?.let { id ->
-                                        val gameOver = updated.players.any { it.life <= 0 }
-                                        // This runs on every state change while any player is at 0
-                                        // or below, so markMatchComplete can be called many times
+                                        val gameOver = updated.players.count { it.life > 0 } <= 1
+                                        // This runs on every state change while at most one player
+                                        // is above 0, so markMatchComplete can be called many times
                                         // for one match.
                                         if (gameOver) {
-                                            // Winner is the first player still above 0 life, as a
-                                            // zero-based index. Lives [0, 5, 3] give 1, shown as
+                                            // Winner is the one player still above 0 life, as a
+                                            // zero-based index. Lives [0, 5, 0] give 1, shown as
                                             // "Player 2". If every player is at 0 or below,
                                             // indexOfFirst returns -1 and takeIf turns it into
                                             // null, so no winner is recorded.

@@ -75,7 +75,7 @@ fun SetupScreen(
             value = startingLife.toFloat(),
             onValueChange = { startingLife = it.toInt() },
             valueRange = 20f..60f,
-            steps = 20
+            steps = 19
         )
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -88,7 +88,7 @@ fun SetupScreen(
             value = playerCount.toFloat(),
             onValueChange = { playerCount = it.toInt() },
             valueRange = 2f..8f,
-            steps = 6
+            steps = 5
         )
         Row(verticalAlignment = Alignment.CenterVertically) {
             Checkbox(checked = trackCommanderDamage, onCheckedChange = { trackCommanderDamage = it })
