@@ -14,3 +14,8 @@ data class GameState(
     val trackExperience: Boolean,
     val trackCommanderDamage: Boolean,
 )
+
+/**
+ * The index is zero-based, so index 0 gives "Player 1".
+ */
+fun defaultPlayerName(index: Int): String = "Player ${index + 1}"
