@@ -43,10 +43,10 @@ internal class MainContent(
 
             Screen.Setup -> SetupScreen(
                 modifier = Modifier.padding(paddingValues).fillMaxSize(),
-                onStart = { playerName, state ->
+                onStart = { name, state ->
                     val id = UUID.randomUUID().toString()
                     val now = System.currentTimeMillis()
-                    val record = MatchRecord(id, playerName, now, now, true, winnerPlayerId = null, state = state)
+                    val record = MatchRecord(id, name, now, now, true, winnerPlayerId = null, state = state)
                     val updated = historyState.value.toMutableList().apply { add(0, record) }
                     settingsVm.saveHistory(updated)
                     activeMatchId.value = id
@@ -66,7 +66,7 @@ internal class MainContent(
                     if (idx >= 0) {
                         val updated = historyState.value.toMutableList()
                         // If activeMatchId is not found in history, the change is not saved. copy
-                        // keeps id, name and createdAt.
+                        // keeps id, name and startedAtEpochMs.
                         updated[idx] = updated[idx].copy(updatedAt = System.currentTimeMillis(), state = newState)
                         settingsVm.saveHistory(updated)
                     }
