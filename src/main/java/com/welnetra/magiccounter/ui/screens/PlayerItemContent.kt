@@ -27,7 +27,7 @@ internal fun LazyListScope.playerItems(
         val seatAccentColor = seatAccentColor(index, MaterialTheme.colorScheme)
         // Copies this player's damage-taken map keyed by source id, so the card gets a read-only
         // view; a player with no entry gets an empty map.
-        val opponents = commanderDamages[playerState.id]?.toMap() ?: emptyMap()
+        val commanderDamageTaken = commanderDamages[playerState.id]?.toMap() ?: emptyMap()
         // Opponents come from every player in the game, not just those in items, minus this
         // player.
         val opponentIds = gameState.players.map { it.id }.filter { it != playerState.id }
@@ -138,7 +138,7 @@ internal fun LazyListScope.playerItems(
             trackEnergy = gameState.trackEnergy,
             trackExperience = gameState.trackExperience,
             trackCommanderDamage = gameState.trackCommanderDamage,
-            commanderDamageTaken = opponents,
+            commanderDamageTaken = commanderDamageTaken,
             onCommanderDamageChanged = { sourceId, newDamage ->
                 val oldDamage = commanderDamages[playerState.id]?.get(sourceId) ?: 0
                 val delta = newDamage - oldDamage
