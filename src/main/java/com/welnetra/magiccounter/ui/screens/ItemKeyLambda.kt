@@ -8,7 +8,6 @@ class ItemKeyLambda(
      * Passes index and its item to key; index must be within items.
      */
     override fun invoke(index: Int): Any {
-        val item = items[index]
-        return key(index, item)
+        return key(index, items[index])
     }
 }
